@@ -1,0 +1,5 @@
+package com.lanratra.ordersystem.view;
+
+public interface FragmentListener {
+	public void onFragmentClickListener(int view);
+}
