@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.lanratra.ordersystem.R;
 import com.lanratra.ordersystem.jsonservices.FoodImageLoader;
 import com.lanratra.ordersystem.jsonservices.JsonService;
+import com.lanratra.ordersystem.jsonservices.Webservice;
 import com.lanratra.ordersystem.model.Foods;
 import com.lanratra.ordersystem.utils.FoodsDBManager;
 import com.lanratra.ordersystem.view.FoodBookFragment;
@@ -92,7 +93,7 @@ public class FoodBookListViewSubAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String imgUrl = "http://203.0.113.5:8889/"+list.get(position).get("_food_image").toString();
+		String imgUrl = Webservice.url+"/"+list.get(position).get("_food_image").toString();
 		Glide.with(context).load(imgUrl).into(holder.imageView);
 		holder.goodsName.setText(list.get(position).get("_food_name").toString());
 		holder.memberPrice.setText("会员价:￥"+list.get(position).get("_member_price").toString());

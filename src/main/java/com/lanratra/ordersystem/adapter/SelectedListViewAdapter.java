@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.lanratra.ordersystem.R;
 import com.lanratra.ordersystem.jsonservices.ImageLoader;
 import com.lanratra.ordersystem.jsonservices.JsonService;
+import com.lanratra.ordersystem.jsonservices.Webservice;
 import com.lanratra.ordersystem.model.Foods;
 import com.lanratra.ordersystem.utils.FoodsDBManager;
 import com.lanratra.ordersystem.utils.Utils;
@@ -94,7 +95,7 @@ public class SelectedListViewAdapter extends BaseAdapter {
 		}
 		// The keys here differ from the menu adapter: foodimage, _menber_price and
 		// _nonmember_price. They must match the keys written by addlist.
-		String imgUrl = "http://203.0.113.5:8889/"+ list.get(position).get("foodimage").toString();
+		String imgUrl = Webservice.url+"/"+ list.get(position).get("foodimage").toString();
 		Glide.with(context).load(imgUrl).into(hold.imageView);
 		hold.goodsName.setText(list.get(position).get("_food_name").toString());
 		hold.memberPrice.setText("会员价:￥"+list.get(position).get("_menber_price").toString());

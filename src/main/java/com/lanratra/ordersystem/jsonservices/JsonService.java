@@ -561,7 +561,7 @@ public class JsonService {
 			JSONObject obj = JSONObject.fromObject(result);
 
 			info.setVersion(obj.getString("version"));
-			info.setApkUrl("http://203.0.113.5:8889" +obj.getString("apkUrl"));
+			info.setApkUrl(Webservice.url +obj.getString("apkUrl"));
 			info.setDescription(obj.getString("describe"));
 		} else {
 			info = null;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanratra.ordersystem.R;
 import com.lanratra.ordersystem.jsonservices.ImageLoader;
+import com.lanratra.ordersystem.jsonservices.Webservice;
 
 /**
  * 菜品介绍Activity
@@ -29,7 +30,7 @@ public class FoodIntroduceActivity extends Activity {
 
 		// 读取intent中的数据
 		Intent intent = getIntent();
-		mCurrentImageUrl = "http://203.0.113.5:8889/" + intent.getStringExtra("url");
+		mCurrentImageUrl = Webservice.url + "/" + intent.getStringExtra("url");
 		mCurrentFoodContents = intent.getStringExtra("introduce");
 		mCurrentFoodname = intent.getStringExtra("foodname");
 

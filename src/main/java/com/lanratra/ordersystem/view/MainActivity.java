@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -50,6 +51,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		Utils.screenWidth = dm.widthPixels;
+		Utils.screenHeight = dm.heightPixels;
 		
 		if (!isChecked) {
 			new Thread(CheckVersionTask).start();
@@ -264,7 +268,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		public void run()
 		{
-			String updateFileUrl = "http://203.0.113.5:8889/android/systemUpdateInfo.json";
+			String updateFileUrl = Webservice.url + "/android/systemUpdateInfo.json";
 			try {
 				info = JsonService.parseSystemUpdateInfoJson(Webservice.getSystemUpdateInfo(updateFileUrl));
 				if (info != null && !info.getVersion().equals(getCurrentVersionName().toString())) {

@@ -95,7 +95,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 		
 		// Reads JsonService.user even when logged out, so user must be non-null at that point; the
 		// logo path is appended to the server root as is.
-		String imgUrl="http://203.0.113.5:8889/"+JsonService.user.get_user_logo();
+		String imgUrl=Webservice.url+"/"+JsonService.user.get_user_logo();
 		
 		//Gridview设置适配器
 		mPersonalCenterAdapter=new PersonalCenterAdapter(getActivity(), texts, colors, pictures);

@@ -129,7 +129,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 
     private Runnable CheckVersionTask = new Runnable() {
         public void run() {
-            String updateFileUrl = "http://203.0.113.5:8889/android/systemUpdateInfo.json";
+            String updateFileUrl = Webservice.url + "/android/systemUpdateInfo.json";
             try {
                 String json = Webservice.getSystemUpdateInfo(updateFileUrl);
                 info = JsonService.parseSystemUpdateInfoJson(json);

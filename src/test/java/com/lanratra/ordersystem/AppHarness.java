@@ -1,0 +1,167 @@
+package com.lanratra.ordersystem;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ap.entrance.InteractiveServiceImpl;
+import com.lanratra.ordersystem.jsonservices.JsonService;
+import com.lanratra.ordersystem.jsonservices.Webservice;
+import com.lanratra.ordersystem.model.UserInfor;
+import com.lanratra.ordersystem.utils.DBhelper;
+import com.lanratra.ordersystem.view.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against a fresh stand-in server (stubs/server) at the address that
+ * surefire gives Webservice.url, with the app's static state as a new process has it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+	protected static InteractiveServiceImpl server;
+
+	@Before
+	public void freshApp() throws Exception {
+		startServer(InteractiveServiceImpl.HOME.resolve("www"));
+		JsonService.loginState = false;
+		JsonService.user = new UserInfor();
+		setStatic(DBhelper.class, "mDBhelper", null);
+		setStatic(MainActivity.class, "isChecked", false);
+	}
+
+	@After
+	public void shutDown() {
+		stopServer();
+	}
+
+	protected static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	protected static void startServer(Path www) throws Exception {
+		stopServer();
+		server = new InteractiveServiceImpl(URI.create(Webservice.url).getPort(), www);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Starts the activity that the manifest names as the launcher. */
+	protected static MainActivity launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return (MainActivity) start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	protected static Activity follow(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		return start(intent);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's threads and the main looper run until the condition holds, for five seconds at most. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		do {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("condition not reached");
+	}
+
+	/** Waits past the app's 500 ms loading delay, then runs what it posted. */
+	protected static void settle() {
+		try {
+			Thread.sleep(700);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void clickDialog(int which) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertNotNull("no dialog shown", dialog);
+		dialog.getButton(which).performClick();
+		idle();
+	}
+
+	/** The texts of the views below root that show on the screen, in tree order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		if (!root.isShown() || !root.getGlobalVisibleRect(new Rect())) {
+			return texts;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+			texts.add(((TextView) root).getText().toString());
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}
