@@ -101,6 +101,17 @@ public abstract class AppHarness {
 		return start(intent);
 	}
 
+	/** Logs in as a user does: the personal centre's header, then the login screen; returns the new main screen. */
+	protected static MainActivity loginAs(String phone, String password) {
+		MainActivity main = launch();
+		click(main, R.id.linearlayout);
+		Activity login = follow(main);
+		type(login, R.id.username_edit, phone);
+		type(login, R.id.password_edit, password);
+		click(login, R.id.btn_login);
+		return (MainActivity) follow(login);
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
