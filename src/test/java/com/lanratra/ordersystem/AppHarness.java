@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -159,20 +159,34 @@ public abstract class AppHarness {
 		idle();
 	}
 
-	/** The texts of the views below root that show on the screen, in tree order. */
+	/**
+	 * The texts of the shown views below root, in tree order; of a ViewPager's pages only the current
+	 * one (Robolectric never finishes the pager's slide, so the old page stays in place).
+	 */
 	public static List<String> texts(View root) {
 		List<String> texts = new ArrayList<String>();
-		if (!root.isShown() || !root.getGlobalVisibleRect(new Rect())) {
+		if (!root.isShown()) {
 			return texts;
 		}
 		if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
 			texts.add(((TextView) root).getText().toString());
 		}
-		if (root instanceof ViewGroup) {
+		if (root instanceof ViewPager) {
+			texts.addAll(texts(currentPage((ViewPager) root)));
+		} else if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
 				texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
 			}
 		}
 		return texts;
+	}
+
+	protected static View currentPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no current page");
 	}
 }
