@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		
 		public void update(int item){
-			Fragment fragment = fm.findFragmentByTag(tagList.get(item));
+			Fragment fragment = fm.findFragmentByTag(makeFragmentName(mViewPager.getId(), (int) getItemId(item)));
 			if (fragment != null) {
 				switch (item) {
 				case 0:
