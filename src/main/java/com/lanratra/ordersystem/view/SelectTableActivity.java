@@ -104,10 +104,9 @@ public class SelectTableActivity extends FragmentActivity implements View.OnClic
 	// 响应物理按键，返回按钮
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// Calls the superclass after showing the dialog, so the default back handling may
-			// still finish the activity.
 			if (keyCode == KeyEvent.KEYCODE_BACK){
 				Utils.showDialog(this, "确认放弃选择餐桌吗?");
+				return true;
 			}
 			return super.onKeyDown(keyCode, event);
 		}
