@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -28,8 +28,10 @@ import com.lanratra.ordersystem.view.SettingActivity;
 import com.lanratra.ordersystem.view.UpdatePasswordActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import java.util.Arrays;
 
 /** Jobs 2 to 6: log in, register, forgotten password, change password, the personal centre. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +76,7 @@ public class AccountTest extends AppHarness {
 		assertTrue(JsonService.loginState);
 		assertEquals(MEMBER, main.getSharedPreferences("userName", Context.MODE_PRIVATE).getString("userName", ""));
 		assertEquals(MEMBER, loggedInUser(main));
-		assertTrue(texts(main.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("用户名：\n" + MEMBER, "普通会员", "120")));
+		assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("用户名：\n" + MEMBER, "普通会员", "120")));
 	}
 
 	@Test
@@ -100,12 +102,12 @@ public class AccountTest extends AppHarness {
 		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
 		MainActivity main = (MainActivity) follow(register);
 		assertEquals("13911112222", loggedInUser(main));
-		assertTrue(texts(main.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("用户名：\n13911112222", "非会员", "0")));
+		assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("用户名：\n13911112222", "非会员", "0")));
 	}
 
 	@Test
 	public void registerChecksItsFieldsInOrderAndRefusesARegisteredNumber() {
-		Activity register = start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterActivity.class));
+		Activity register = start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
 		String[][] cases = {
 				{ "", "abcdef", "abcdef", "手机号或者密码不能为空！" },
 				{ "12345678901", "abc", "abc", "您输入的密码不能低于6位数!" },
@@ -171,7 +173,7 @@ public class AccountTest extends AppHarness {
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(update.isFinishing());
-		Activity login = start(new android.content.Intent(main, LoginActivity.class));
+		Activity login = start(new Intent(main, LoginActivity.class));
 		submitLogin(login, MEMBER, "123456", "用户名或者密码错误！");
 	}
 

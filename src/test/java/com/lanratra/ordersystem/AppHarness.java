@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -133,14 +135,9 @@ public abstract class AppHarness {
 		throw new AssertionError("condition not reached");
 	}
 
-	/** Waits past the app's 500 ms loading delay, then runs what it posted. */
+	/** Waits until the app's loading dialog ("数据加载中") is gone: its thread has run and the screen is filled. */
 	protected static void settle() {
-		try {
-			Thread.sleep(700);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		idle();
+		waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ap.entrance.InteractiveServiceImpl;
 import com.lanratra.ordersystem.model.Foods;
 import com.lanratra.ordersystem.utils.FoodsDBManager;
 import com.lanratra.ordersystem.view.FoodIntroduceActivity;
@@ -110,7 +111,7 @@ public class MenuTest extends AppHarness {
 			ViewGroup container = (ViewGroup) findShown(main, containers[i]);
 			View error = container.getChildAt(container.getChildCount() - 1);
 			assertTrue(texts(error).contains("网络或者服务器异常，点击重新加载"));
-			startServer(com.ap.entrance.InteractiveServiceImpl.HOME.resolve("www"));
+			startServer(InteractiveServiceImpl.HOME.resolve("www"));
 			error.performClick();
 			settle();
 			assertEquals(-1, container.indexOfChild(error));

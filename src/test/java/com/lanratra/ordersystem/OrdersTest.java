@@ -14,12 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -31,10 +34,12 @@ import com.lanratra.ordersystem.view.HistoryOrdersActivity;
 import com.lanratra.ordersystem.view.MainActivity;
 import com.lanratra.ordersystem.view.OpenTableActivity;
 import com.lanratra.ordersystem.view.OrdersResultActivity;
+import com.lanratra.ordersystem.view.RegisterActivity;
 import com.lanratra.ordersystem.view.SelectTableActivity;
 import com.lanratra.ordersystem.view.SwipeListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -113,8 +118,7 @@ public class OrdersTest extends AppHarness {
 
 	@Test
 	public void aNonMemberPaysTheNonMemberPrice() {
-		Activity register = start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-				com.lanratra.ordersystem.view.RegisterActivity.class));
+		Activity register = start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
 		type(register, R.id.et_regist_inputnumber, "13911112222");
 		type(register, R.id.et_regist_inputpassword, "abcdef");
 		type(register, R.id.et_regist_inputpasswordagain, "abcdef");
@@ -126,7 +130,7 @@ public class OrdersTest extends AppHarness {
 
 	private static SelectTableActivity selectTable(MainActivity main) {
 		click(main, R.id.btn_main_personalcentrol);
-		android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.gridview);
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		SelectTableActivity select = (SelectTableActivity) follow(main);
 		settle();
@@ -135,7 +139,7 @@ public class OrdersTest extends AppHarness {
 
 	/** The table cells of the current page of SelectTableActivity, row by row. */
 	private static List<List<Button>> tables(SelectTableActivity select) {
-		TableLayout layout = (TableLayout) currentPage((android.support.v4.view.ViewPager) select.findViewById(R.id.viewpager))
+		TableLayout layout = (TableLayout) currentPage((ViewPager) select.findViewById(R.id.viewpager))
 				.findViewById(R.id.tablelayout);
 		List<List<Button>> rows = new ArrayList<List<Button>>();
 		for (int i = 0; i < layout.getChildCount(); i++) {
@@ -263,7 +267,7 @@ public class OrdersTest extends AppHarness {
 		assertFalse(table.isEnabled());
 
 		click(main, R.id.btn_main_personalcentrol);
-		android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.gridview);
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getChildAt(5), 5, 5);
 		HistoryOrdersActivity history = (HistoryOrdersActivity) follow(main);
 		settle();
@@ -281,12 +285,12 @@ public class OrdersTest extends AppHarness {
 
 	@Test
 	public void historyRefreshLoadsAgainAndNeedsALogin() {
-		Activity history = start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), HistoryOrdersActivity.class));
+		Activity history = start(new Intent(RuntimeEnvironment.getApplication(), HistoryOrdersActivity.class));
 		click(history, R.id.tv_fresh);
 		assertEquals("您还没有登陆，请登陆再试！", ShadowToast.getTextOfLatestToast());
 
 		MainActivity main = loginAs("13800138000", "123456");
-		history = start(new android.content.Intent(main, HistoryOrdersActivity.class));
+		history = start(new Intent(main, HistoryOrdersActivity.class));
 		settle();
 		ExpandableListView bills = ((HistoryOrdersActivity) history).getExpandableListView();
 		assertEquals(0, bills.getExpandableListAdapter().getGroupCount());
