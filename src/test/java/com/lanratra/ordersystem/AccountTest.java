@@ -114,13 +114,7 @@ public class AccountTest extends AppHarness {
 				{ "12345678901", "abcdef", "abcdef", "请输入正确的手机号码！" },
 				{ "13911112222", "abcdef", "abcdeg", "您两次输入的密码不一致，请重新输入密码！" },
 				{ MEMBER, "abcdef", "abcdef", "该手机号已注册，请您输入其他手机号进行注册！" } };
-		for (String[] c : cases) {
-			type(register, R.id.et_regist_inputnumber, c[0]);
-			type(register, R.id.et_regist_inputpassword, c[1]);
-			type(register, R.id.et_regist_inputpasswordagain, c[2]);
-			click(register, R.id.btn_regist_registbtn);
-			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-		}
+		submitEach(register, new int[] { R.id.et_regist_inputnumber, R.id.et_regist_inputpassword, R.id.et_regist_inputpasswordagain }, R.id.btn_regist_registbtn, cases);
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 
@@ -137,13 +131,7 @@ public class AccountTest extends AppHarness {
 				{ MEMBER, "abc", "abc", "您输入的密码不能低于6位数！" },
 				{ "13911112222", "abcdef", "abcdef", "您当前输入的手机号用户不存在，请重新输入手机号！" },
 				{ MEMBER, "abcdef", "abcdef", "修改密码成功！" } };
-		for (String[] c : cases) {
-			type(forget, R.id.et_forget_inputnumber, c[0]);
-			type(forget, R.id.et_forget_inputpassword, c[1]);
-			type(forget, R.id.et_forget_inputpasswordagain, c[2]);
-			click(forget, R.id.btn_nextstep);
-			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-		}
+		submitEach(forget, new int[] { R.id.et_forget_inputnumber, R.id.et_forget_inputpassword, R.id.et_forget_inputpasswordagain }, R.id.btn_nextstep, cases);
 		assertTrue(forget.isFinishing());
 		submitLogin(login, MEMBER, "123456", "用户名或者密码错误！");
 		type(login, R.id.password_edit, "abcdef");
@@ -165,13 +153,7 @@ public class AccountTest extends AppHarness {
 				{ "12345678901", "abcdef", "abcdef", "请输入正确的手机号码！" },
 				{ "13911112222", "abcdef", "abcdef", "您当前输入的手机号用户不存在，请重新输入手机号！" },
 				{ MEMBER, "abcdef", "abcdef", "修改密码成功！" } };
-		for (String[] c : cases) {
-			type(update, R.id.et_updatapassword_nenumber, c[0]);
-			type(update, R.id.et_updatapassword_newpassword, c[1]);
-			type(update, R.id.et_updatapassword_newpasswordtwo, c[2]);
-			click(update, R.id.btn_updatapassword_updata);
-			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-		}
+		submitEach(update, new int[] { R.id.et_updatapassword_nenumber, R.id.et_updatapassword_newpassword, R.id.et_updatapassword_newpasswordtwo }, R.id.btn_updatapassword_updata, cases);
 		assertTrue(update.isFinishing());
 		Activity login = start(new Intent(main, LoginActivity.class));
 		submitLogin(login, MEMBER, "123456", "用户名或者密码错误！");

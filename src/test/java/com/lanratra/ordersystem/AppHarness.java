@@ -1,5 +1,6 @@
 package com.lanratra.ordersystem;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -147,6 +149,17 @@ public abstract class AppHarness {
 
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** For each case: fills the fields with its first values, presses the button, expects its last value as the toast. */
+	protected static void submitEach(Activity screen, int[] fields, int button, String[][] cases) {
+		for (String[] c : cases) {
+			for (int i = 0; i < fields.length; i++) {
+				type(screen, fields[i], c[i]);
+			}
+			click(screen, button);
+			assertEquals(c[fields.length], ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	protected static void clickDialog(int which) {

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -180,8 +181,10 @@ public class OrdersTest extends AppHarness {
 		assertEquals("2号桌", label(busy));
 		assertEquals("3人 \n就餐中", busy.getText().toString());
 		assertFalse(busy.isEnabled());
+		assertEquals(0xffe53935, ((GradientDrawable) busy.getBackground()).getColor().getDefaultColor());
 		assertEquals("4人 桌\n空闲中", lobby.get(0).get(0).getText().toString());
 		assertTrue(lobby.get(0).get(0).isEnabled());
+		assertEquals(0xff21ac37, ((GradientDrawable) lobby.get(0).get(0).getBackground()).getColor().getDefaultColor());
 
 		click(select, R.id.tv_selecttable_boxtable);
 		settle();
@@ -201,11 +204,7 @@ public class OrdersTest extends AppHarness {
 		OpenTableActivity open = openTable(select, tables(select).get(0).get(0));
 		assertEquals("1号桌", ((TextView) open.findViewById(R.id.et_opentable_tableno)).getText().toString());
 		String[][] cases = { { "", "就餐人数不能为空！" }, { "5", "就餐人数不能大于餐桌容纳的最大人数！" } };
-		for (String[] c : cases) {
-			type(open, R.id.et_opentable_personnumber, c[0]);
-			click(open, R.id.btn_opentable_open);
-			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
-		}
+		submitEach(open, new int[] { R.id.et_opentable_personnumber }, R.id.btn_opentable_open, cases);
 		// another guest takes the table meanwhile
 		orderElsewhere("1");
 		type(open, R.id.et_opentable_personnumber, "3");

@@ -131,15 +131,11 @@ public class SettingsTest extends AppHarness {
 		assertTrue(settings.isFinishing());
 		Activity advice = follow(settings);
 		assertTrue(advice instanceof AdviceActivity);
-		String[][] cases = { { "", "13800138000", "您还没有填写建议或者意见！" }, { "菜很好吃", " ", "您还没有填写联系方式！" },
-				{ "菜很好吃", "13800138000", "提交成功！" } };
-		for (String[] c : cases) {
-			type(advice, R.id.et_advices_context, c[0]);
-			type(advice, R.id.et_advices_contact, c[1]);
-			assertFalse(advice.isFinishing());
-			click(advice, R.id.tv_commit);
-			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
-		}
+		int[] fields = { R.id.et_advices_context, R.id.et_advices_contact };
+		submitEach(advice, fields, R.id.tv_commit,
+				new String[][] { { "", "13800138000", "您还没有填写建议或者意见！" }, { "菜很好吃", " ", "您还没有填写联系方式！" } });
+		assertFalse(advice.isFinishing());
+		submitEach(advice, fields, R.id.tv_commit, new String[][] { { "菜很好吃", "13800138000", "提交成功！" } });
 		assertTrue(advice.isFinishing());
 	}
 
