@@ -37,6 +37,7 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppHarness {
 	private static final String MEMBER = "13800138000";
+	static final int[] REGISTER_FIELDS = { R.id.et_regist_inputnumber, R.id.et_regist_inputpassword, R.id.et_regist_inputpasswordagain };
 
 	private static Activity loginScreen() {
 		MainActivity main = launch();
@@ -95,11 +96,8 @@ public class AccountTest extends AppHarness {
 		click(login, R.id.register_link);
 		Activity register = follow(login);
 		assertTrue(register instanceof RegisterActivity);
-		type(register, R.id.et_regist_inputnumber, "13911112222");
-		type(register, R.id.et_regist_inputpassword, "abcdef");
-		type(register, R.id.et_regist_inputpasswordagain, "abcdef");
-		click(register, R.id.btn_regist_registbtn);
-		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
+		submitEach(register, REGISTER_FIELDS, R.id.btn_regist_registbtn,
+				new String[][] { { "13911112222", "abcdef", "abcdef", "注册成功！" } });
 		MainActivity main = (MainActivity) follow(register);
 		assertEquals("13911112222", loggedInUser(main));
 		assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("用户名：\n13911112222", "非会员", "0")));
@@ -114,7 +112,7 @@ public class AccountTest extends AppHarness {
 				{ "12345678901", "abcdef", "abcdef", "请输入正确的手机号码！" },
 				{ "13911112222", "abcdef", "abcdeg", "您两次输入的密码不一致，请重新输入密码！" },
 				{ MEMBER, "abcdef", "abcdef", "该手机号已注册，请您输入其他手机号进行注册！" } };
-		submitEach(register, new int[] { R.id.et_regist_inputnumber, R.id.et_regist_inputpassword, R.id.et_regist_inputpasswordagain }, R.id.btn_regist_registbtn, cases);
+		submitEach(register, REGISTER_FIELDS, R.id.btn_regist_registbtn, cases);
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 

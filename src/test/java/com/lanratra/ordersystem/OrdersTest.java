@@ -120,10 +120,8 @@ public class OrdersTest extends AppHarness {
 	@Test
 	public void aNonMemberPaysTheNonMemberPrice() {
 		Activity register = start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
-		type(register, R.id.et_regist_inputnumber, "13911112222");
-		type(register, R.id.et_regist_inputpassword, "abcdef");
-		type(register, R.id.et_regist_inputpasswordagain, "abcdef");
-		click(register, R.id.btn_regist_registbtn);
+		submitEach(register, AccountTest.REGISTER_FIELDS, R.id.btn_regist_registbtn,
+				new String[][] { { "13911112222", "abcdef", "abcdef", "注册成功！" } });
 		MainActivity main = orderFromMenu((MainActivity) follow(register), "红烧肉");
 		openTab(main, R.id.btn_main_orders);
 		assertEquals("总计：38.0元 (非会员)", total(main));
