@@ -2,7 +2,7 @@
  * Stand-in for the restaurant's server, which can't be had: it answers the SOAP 1.1 operations
  * that the app's Webservice calls at /InteractiveServiceImplPort, each answer's first element
  * holding a JSON string, and serves plain files (pictures, the update info and the update file)
- * from its www folder. Users, dishes, recommended dishes and tables start from seed.json beside
+ * from its www folder, all over HTTPS with the key that the build makes in target/stand-in-server.p12. Users, dishes, recommended dishes and tables start from seed.json beside
  * it; registrations, password changes, bills and busy tables are kept in memory while it runs.
  *
  * Run: InteractiveServiceImpl [port] (default 8889, on 127.0.0.1), from the project's folder.
@@ -11,6 +11,8 @@ package com.ap.entrance;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -23,6 +25,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,12 +36,16 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class InteractiveServiceImpl {
 	static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	static final String NAMESPACE = "http://entrance.ap.com/";
 	public static final Path HOME = Paths.get("stubs", "server");
+	static final Path KEY_STORE = Paths.get("target", "stand-in-server.p12");
+	static final char[] KEY_STORE_PASSWORD = "stand-in".toCharArray();
 
 	private final HttpServer server;
 	private final Path www;
@@ -56,7 +64,19 @@ public class InteractiveServiceImpl {
 		referrals = seed.getJSONArray("referrals");
 		lobbyDesks = seed.getJSONArray("lobbyDesks");
 		boxDesks = seed.getJSONArray("boxDesks");
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		try (InputStream in = Files.newInputStream(KEY_STORE)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, KEY_STORE_PASSWORD);
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, KEY_STORE_PASSWORD);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(factory.getKeyManagers(), null, null);
+			server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+		this.server = server;
 		server.createContext("/InteractiveServiceImplPort", this::soap);
 		server.createContext("/", this::file);
 		server.start();
@@ -69,7 +89,7 @@ public class InteractiveServiceImpl {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8889;
 		new InteractiveServiceImpl(port, HOME.resolve("www"));
-		System.out.println("Stand-in restaurant server at http://127.0.0.1:" + port);
+		System.out.println("Stand-in restaurant server at https://127.0.0.1:" + port);
 	}
 
 	private void file(HttpExchange ex) throws IOException {

@@ -16,7 +16,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class Webservice 
 {
-	public static final String url = System.getProperty("ordersystem.server", "http://203.0.113.5:8889");
+	public static final String url = "https://" + System.getProperty("ordersystem.server", "203.0.113.5:8889");
 	public static final String wsUrl = url + "/InteractiveServiceImplPort?wsdl";
 	public static final String namespace = "http://entrance.ap.com/";
 	private static final String loginMethodName = "login";
