@@ -28,10 +28,15 @@ import com.lanratra.ordersystem.view.SettingActivity;
 import com.lanratra.ordersystem.view.UpdatePasswordActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 /** Jobs 2 to 6: log in, register, forgotten password, change password, the personal centre. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,12 +154,24 @@ public class AccountTest extends AppHarness {
 				{ MEMBER, "abc", "abc", "您输入的密码不能低于6位数！" },
 				{ MEMBER, "abcdef", "abcdeg", "两次输入密码不一致,请重新输入！" },
 				{ "12345678901", "abcdef", "abcdef", "请输入正确的手机号码！" },
-				{ "13911112222", "abcdef", "abcdef", "您当前输入的手机号用户不存在，请重新输入手机号！" },
+				// another user's number, registered: only the logged-in account's password changes
+				{ "13700137000", "abcdef", "abcdef", "只能修改当前登录帐号的密码！" },
 				{ MEMBER, "abcdef", "abcdef", "修改密码成功！" } };
 		submitEach(update, new int[] { R.id.et_updatapassword_nenumber, R.id.et_updatapassword_newpassword, R.id.et_updatapassword_newpasswordtwo }, R.id.btn_updatapassword_updata, cases);
 		assertTrue(update.isFinishing());
 		Activity login = start(new Intent(main, LoginActivity.class));
 		submitLogin(login, MEMBER, "123456", "用户名或者密码错误！");
+		submitLogin(login, "13700137000", "abcdef", "用户名或者密码错误！");
+	}
+
+	@Test
+	public void leavingBeforeTheAvatarArrivesShowsNoError() throws Exception {
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		assertEquals(1, downloads.size());
+		CompletableFuture.runAsync(downloads.get(0)).get();
+		idle();
 	}
 
 	@Test

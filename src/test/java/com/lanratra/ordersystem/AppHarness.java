@@ -2,6 +2,7 @@ package com.lanratra.ordersystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,23 +33,47 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric against a fresh stand-in server (stubs/server) at the address that
- * surefire gives Webservice.url, with the app's static state as a new process has it.
+ * surefire gives Webservice.url, with the app's static state as a new process has it. Every test
+ * fails if the app opened a connection on the main thread, where Android refuses network calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 	protected static InteractiveServiceImpl server;
+	private static volatile String networkOnMainThread;
+	private final ProxySelector proxies = ProxySelector.getDefault();
 
 	@Before
 	public void freshApp() throws Exception {
+		final Thread main = Thread.currentThread();
+		networkOnMainThread = null;
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Thread.currentThread() == main && networkOnMainThread == null) {
+					networkOnMainThread = uri.toString();
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 		startServer(InteractiveServiceImpl.HOME.resolve("www"));
 		JsonService.loginState = false;
 		JsonService.user = new UserInfor();
@@ -59,6 +84,8 @@ public abstract class AppHarness {
 	@After
 	public void shutDown() {
 		stopServer();
+		ProxySelector.setDefault(proxies);
+		assertNull("network on the main thread", networkOnMainThread);
 	}
 
 	protected static void stopServer() {
@@ -116,8 +143,45 @@ public abstract class AppHarness {
 		return (MainActivity) follow(login);
 	}
 
+	/** Runs the main looper until it is idle and no other thread runs the app's code, five seconds at most. */
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!appThreadRunning() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the app's threads did not finish");
+			}
+			pause(10);
+		}
+	}
+
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			// the app's own threads, also when just started and not yet in their code
+			if (thread.getKey().getClass().getName().startsWith("com.lanratra.ordersystem.")
+					|| thread.getKey().getName().startsWith("Thread-") && thread.getValue().length == 0) {
+				return true;
+			}
+			if (thread.getKey() != Thread.currentThread()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().startsWith("com.lanratra.ordersystem.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Lets the app's threads and the main looper run until the condition holds, for five seconds at most. */
@@ -128,11 +192,7 @@ public abstract class AppHarness {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause(50);
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("condition not reached");
 	}

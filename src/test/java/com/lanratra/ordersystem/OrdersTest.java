@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 /** Jobs 11 to 14: the cart, choosing a table, submitting the order, order history. */
 public class OrdersTest extends AppHarness {
@@ -164,10 +165,11 @@ public class OrdersTest extends AppHarness {
 	}
 
 	/** An order that another guest of user 1 gives at this table, straight to the server. */
-	private static void orderElsewhere(String deskId) {
+	/** Another device's order, sent from its own thread. */
+	private static void orderElsewhere(String deskId) throws Exception {
 		String order = "{\"userId\":\"1\",\"bill\":[{\"_id\":\"4\",\"_buynumber\":\"2\"}],\"deskId\":\"" + deskId
 				+ "\",\"realCount\":\"2\",\"remark\":\"\"}";
-		assertEquals("1", JsonService.parseAddOrdersResultJson(Webservice.addHistoryOrder(order)));
+		assertEquals("1", JsonService.parseAddOrdersResultJson(CompletableFuture.supplyAsync(() -> Webservice.addHistoryOrder(order)).get()));
 	}
 
 	@Test
@@ -197,11 +199,12 @@ public class OrdersTest extends AppHarness {
 	}
 
 	@Test
-	public void openingATableChecksTheHeadCountAndTheServersAnswer() {
+	public void openingATableChecksTheHeadCountAndTheServersAnswer() throws Exception {
 		SelectTableActivity select = selectTable(launch());
 		OpenTableActivity open = openTable(select, tables(select).get(0).get(0));
 		assertEquals("1号桌", ((TextView) open.findViewById(R.id.et_opentable_tableno)).getText().toString());
-		String[][] cases = { { "", "就餐人数不能为空！" }, { "5", "就餐人数不能大于餐桌容纳的最大人数！" } };
+		String[][] cases = { { "", "就餐人数不能为空！" }, { "5", "就餐人数不能大于餐桌容纳的最大人数！" },
+				{ "99999999999", "就餐人数不能大于餐桌容纳的最大人数！" } };
 		submitEach(open, new int[] { R.id.et_opentable_personnumber }, R.id.btn_opentable_open, cases);
 		// another guest takes the table meanwhile
 		orderElsewhere("1");
@@ -281,7 +284,7 @@ public class OrdersTest extends AppHarness {
 	}
 
 	@Test
-	public void historyRefreshLoadsAgainAndNeedsALogin() {
+	public void historyRefreshLoadsAgainAndNeedsALogin() throws Exception {
 		Activity history = start(new Intent(RuntimeEnvironment.getApplication(), HistoryOrdersActivity.class));
 		click(history, R.id.tv_fresh);
 		assertEquals("您还没有登陆，请登陆再试！", ShadowToast.getTextOfLatestToast());

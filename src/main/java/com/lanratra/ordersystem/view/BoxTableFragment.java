@@ -34,6 +34,7 @@ public class BoxTableFragment extends Fragment {
     private LinearLayout linearLayout;
     private RelativeLayout rlay;
     private Thread thread;
+    private String tablesStr;
     private ProgressDialog ProgressDialog;
     private TableLayout tableLayout;
     private int colunm = 0;
@@ -79,8 +80,8 @@ public class BoxTableFragment extends Fragment {
     }
 
     /**
-     * Shows the dialog first. The background thread only waits 500 ms and then posts to the
-     * handler, so the fetch itself runs inside handleMessage on the handler's thread.
+     * Shows the dialog first. The background thread waits 500 ms, fetches the tables and then posts
+     * to the handler, which builds the grid from them on the handler's thread.
      */
     public void threadStart() {
         ProgressDialog = new ProgressDialog(getActivity());
@@ -95,6 +96,7 @@ public class BoxTableFragment extends Fragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                tablesStr = Webservice.queryBoxTables();
                 Handler.sendEmptyMessage(0);
             }
         };
@@ -107,7 +109,7 @@ public class BoxTableFragment extends Fragment {
      * stack.
      */
     private void addView() {
-        tableLists = JsonService.parseBoxTableJson(Webservice.queryBoxTables());
+        tableLists = JsonService.parseBoxTableJson(tablesStr);
 
         if (tableLists == null) {
             Toast.makeText(getActivity(), "网络或者服务器异常，请您稍后重试！", Toast.LENGTH_LONG).show();

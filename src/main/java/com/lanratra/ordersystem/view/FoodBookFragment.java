@@ -89,9 +89,6 @@ public class FoodBookFragment extends Fragment {
 	private Handler Handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				// 查询所有的食品种类
-				foodTypesStr = Webservice.queryFoodTypes();
-				foodsStr = Webservice.queryFoods();// 查询所有的食品
 				if ((JsonService.parseFoodstypesJson(foodTypesStr) != null)
 						&& (JsonService.parseFoodsJson(foodTypesStr, foodsStr, 0) != null)) {
 					// 无网络页面的移除
@@ -179,8 +176,8 @@ public class FoodBookFragment extends Fragment {
 	// query,前台重写加载查询数据
 	public void query() throws JSONException {
 		subAdapter
-				.addList(JsonService.parseFoodsJson(Webservice.queryFoodTypes(),
-						Webservice.queryFoods(), currentPosition));
+				.addList(JsonService.parseFoodsJson(foodTypesStr,
+						foodsStr, currentPosition));
 		subListView.setAdapter(subAdapter);
 		// 跳转到菜品简介页，传值
 		subListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -235,7 +232,7 @@ public class FoodBookFragment extends Fragment {
 	}
 
 	/**
-	 * 显示加载框，子线程延时后通过Handler加载数据
+	 * 显示加载框，子线程延时后请求数据，再通过Handler显示
 	 */
 	public void threadStart() {
 		ProgressDialog = new ProgressDialog(getActivity());
@@ -249,6 +246,9 @@ public class FoodBookFragment extends Fragment {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				// 查询所有的食品种类
+				foodTypesStr = Webservice.queryFoodTypes();
+				foodsStr = Webservice.queryFoods();// 查询所有的食品
 				Handler.sendEmptyMessage(0);
 			}
 		};

@@ -95,24 +95,35 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				break;
 			}
 			else {
-				String state1=JsonService.parseCheckNumberJson(Webservice.checkAccount(number));
+				// 网络请求在子线程中进行，结果回到主线程处理
+				new Thread() {
+					@Override
+					public void run() {
+				final String state1=JsonService.parseCheckNumberJson(Webservice.checkAccount(number));
+				final String state="3".equals(state1) ? JsonService.parseUpdatePsdJson(Webservice.updatePsd(number, newPsd)) : null;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 				if (!"3".equals(state1)) {
-					Toast.makeText(this, "您当前输入的手机号用户不存在，请重新输入手机号！", Toast.LENGTH_SHORT).show();
-					break;
+					Toast.makeText(ForgetPasswordActivity.this, "您当前输入的手机号用户不存在，请重新输入手机号！", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				
-				String state=JsonService.parseUpdatePsdJson(Webservice.updatePsd(number, newPsd));
 				if ("1".equals(state)) {
-					Toast.makeText(this, "修改密码成功！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ForgetPasswordActivity.this, "修改密码成功！", Toast.LENGTH_SHORT).show();
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-					this.finish();
+					ForgetPasswordActivity.this.finish();
 				}
 				if ("2".equals(state)) {
-					Toast.makeText(this, "客户端异常！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ForgetPasswordActivity.this, "客户端异常！", Toast.LENGTH_SHORT).show();
 				}
 				if ("3".equals(state)) {
-					Toast.makeText(this, "服务端异常！", Toast.LENGTH_SHORT).show();		
+					Toast.makeText(ForgetPasswordActivity.this, "服务端异常！", Toast.LENGTH_SHORT).show();		
 				}
+					}
+				});
+					}
+				}.start();
 			}
 			
 		default:

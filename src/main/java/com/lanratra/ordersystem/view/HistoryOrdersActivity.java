@@ -73,15 +73,10 @@ public class HistoryOrdersActivity extends ExpandableListActivity {
 	private Handler Handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				// 向服务器请求数据，获取父ListView和子ListView的json字符串
-				groupLists = JsonService.parseHistoryOrderJson(Webservice
-						.queryOrdersNumberOfHistoryOrder(JsonService.user
-								.get_user_id()));// 返回订单的订单号和总价格和日期
+				groupLists = JsonService.parseHistoryOrderJson(billsStr);// 返回订单的订单号和总价格和日期
 				itemLists = JsonService.parseHistoryOrdersContentsJson(
-						Webservice.queryOrdersNumberOfHistoryOrder(JsonService.user
-								.get_user_id()),//订单号
-						Webservice.queryOrdersOfHistoryOrder(JsonService.user
-								.get_user_id()));//订单信息
+						billsStr,//订单号
+						billContentsStr);//订单信息
 
 				// 判断有没有历史订单
 				if ((groupLists!=null)&&(itemLists!=null)) {
@@ -105,9 +100,10 @@ public class HistoryOrdersActivity extends ExpandableListActivity {
 	
 	private ProgressDialog ProgressDialog;
 	private Thread thread;
+	private String billsStr, billContentsStr;
 	
 	/**
-	 * 显示加载框，子线程延时后通过Handler加载数据
+	 * 显示加载框，子线程延时后请求数据，再通过Handler显示
 	 */
 	public void threadStart() {
 		// 初始化并显示对话框
@@ -122,6 +118,9 @@ public class HistoryOrdersActivity extends ExpandableListActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				// 向服务器请求数据，获取父ListView和子ListView的json字符串
+				billsStr = Webservice.queryOrdersNumberOfHistoryOrder(JsonService.user.get_user_id());
+				billContentsStr = Webservice.queryOrdersOfHistoryOrder(JsonService.user.get_user_id());
 				Handler.sendEmptyMessage(0);
 			}
 		};

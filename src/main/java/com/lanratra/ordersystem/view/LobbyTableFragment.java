@@ -33,6 +33,7 @@ public class LobbyTableFragment extends Fragment {
 	private TableLayout tableLayout;
 	private ProgressDialog ProgressDialog;
 	private Thread thread;
+	private String tablesStr;
 	private LinearLayout linearLayout=null;
 	private int colunm=0;
 	private int views=0;
@@ -70,6 +71,7 @@ public class LobbyTableFragment extends Fragment {
 					e.printStackTrace();
 
 				}
+				tablesStr = Webservice.queryLobbyTables();
 				Handler.sendEmptyMessage(0);
 			}
 		};
@@ -119,7 +121,7 @@ public class LobbyTableFragment extends Fragment {
 	 */
 	private void addView() {
 		
-		tableLists = JsonService.parseLobbyTableJson(Webservice.queryLobbyTables());
+		tableLists = JsonService.parseLobbyTableJson(tablesStr);
 		if(tableLists == null){
 			Toast.makeText(getActivity(),"网络或者服务器异常，请您稍后重试！",Toast.LENGTH_LONG).show();
 			tableLayout.removeAllViews();

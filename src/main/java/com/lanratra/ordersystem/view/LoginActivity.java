@@ -49,10 +49,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 				startActivity(intent);
 				finish();
+				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}
 		});
 
@@ -103,14 +103,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				if(!Utils.isMobileNumber(userName)){
 					Toast.makeText(this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 				}else{
-					state = JsonService.parseCheckNumberJson(Webservice.checkAccount(userName));
+					// 网络请求在子线程中进行，结果回到主线程处理
+					new Thread() {
+						@Override
+						public void run() {
+					final String state = JsonService.parseCheckNumberJson(Webservice.checkAccount(userName));
+					final String user = "4".equals(state) || "1".equals(state) ? null : Webservice.login(userName, password);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 					if("4".equals(state)){
-						Toast.makeText(this,"网络或者服务器异常，请确保网络畅通或者稍后再试！",1).show();
+						Toast.makeText(LoginActivity.this,"网络或者服务器异常，请确保网络畅通或者稍后再试！",1).show();
 					}else if("1".equals(state)){//手机号不存在
-						Toast.makeText(this,"您当前输入的手机号用户不存在！",1).show();
+						Toast.makeText(LoginActivity.this,"您当前输入的手机号用户不存在！",1).show();
 					}else{
 						
-						if(JsonService.parseUserInforJson(Webservice.login(userName, password)) != null && JsonService.loginState){
+						if(JsonService.parseUserInforJson(user) != null && JsonService.loginState){
 							
 							usersDBManeger.login(userName);
 							
@@ -123,12 +131,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							editor.commit();
 							
 							overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-							Intent intent = new Intent(this, MainActivity.class);
+							Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 							startActivity(intent);
 							finish();
 						}
 						
 					}
+						}
+					});
+						}
+					}.start();
 				}
 		
 			} else {

@@ -17,6 +17,8 @@ import com.lanratra.ordersystem.R;
 import com.lanratra.ordersystem.jsonservices.JsonService;
 import com.lanratra.ordersystem.jsonservices.Webservice;
 
+import java.math.BigInteger;
+
 /**
  * Screen for confirming a table before ordering. On success it stores the table id, head count and
  * remarks in the "tableInfo" preferences and closes. OrdersFragment reads those keys back when the
@@ -106,24 +108,30 @@ public class OpenTableActivity extends Activity implements View.OnClickListener 
 		case R.id.btn_opentable_open:
 			// The server is only asked about the table after both local checks pass: the field is
 			// not empty and the head count does not exceed the table's capacity.
-			String mCurrentPeoples = mRealNumberStr.getText().toString().trim();
+			final String mCurrentPeoples = mRealNumberStr.getText().toString().trim();
 
 			if ("".equals(mCurrentPeoples)
 					|| mCurrentPeoples == null) {
 				Toast.makeText(OpenTableActivity.this,
 						"\u5c31\u9910\u4eba\u6570\u4e0d\u80fd\u4e3a\u7a7a\uff01",
 						Toast.LENGTH_SHORT).show();
-			} else if (Integer.parseInt(mCurrentPeoples) > Integer.parseInt(mCurrentPlanPeoples)) {
+			} else if (new BigInteger(mCurrentPeoples).compareTo(new BigInteger(mCurrentPlanPeoples)) > 0) {
 				Toast.makeText(OpenTableActivity.this,
 						"\u5c31\u9910\u4eba\u6570\u4e0d\u80fd\u5927\u4e8e\u9910\u684c\u5bb9\u7eb3\u7684\u6700\u5927\u4eba\u6570\uff01",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// The table's state is queried at the moment of opening. Only "1" lets the user
 				// take the table. "2", "3" and "4" each show their own message, and any other
-				// value leaves the screen unchanged.
-				String tableUsingStatestr = JsonService
+				// value leaves the screen unchanged. The query runs off the main thread, the answer on it.
+				new Thread() {
+					@Override
+					public void run() {
+				final String tableUsingStatestr = JsonService
 						.parseTableUsingStateJson(Webservice
 								.queryTableUsingState(mTableId));
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 				if ("1".equals(tableUsingStatestr)) {
 					// These key names must match the ones OrdersFragment reads. commit() writes
 					// synchronously, so the values are stored before finish() returns control to
@@ -148,6 +156,10 @@ public class OpenTableActivity extends Activity implements View.OnClickListener 
 					Toast.makeText(OpenTableActivity.this,
 							"\u670d\u52a1\u7aef\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT).show();
 				}
+					}
+				});
+					}
+				}.start();
 			}
 
 			break;

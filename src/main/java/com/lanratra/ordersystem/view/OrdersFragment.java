@@ -95,6 +95,11 @@ public class OrdersFragment extends Fragment {
 							SelectTableActivity.class);
 					startActivity(intent);
 				} else {
+					// 网络请求在子线程中进行，结果回到主线程处理
+					final Activity activity = getActivity();
+					new Thread() {
+						@Override
+						public void run() {
 					String result = null;
 
 					// Both branches send the same payload except for the total. User type "1" is
@@ -125,6 +130,11 @@ public class OrdersFragment extends Fragment {
 												deskId, realCount, remark)));
 					}
 
+					final String answer = result;
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+					String result = answer;
 					// Only "1" clears the table preferences and the local dish rows. Every failure
 					// code keeps them, so the user can retry without re-entering the order.
 					if ("1".equals(result)) {
@@ -158,6 +168,10 @@ public class OrdersFragment extends Fragment {
 						Toast.makeText(getActivity(),"\u670d\u52a1\u7aef\u5f02\u5e38!\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01",
 								Toast.LENGTH_SHORT).show();
 					}
+						}
+					});
+						}
+					}.start();
 				}
 
 			}

@@ -125,10 +125,10 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         			}
         			break;
         		case mSelectTable://选桌
-        			//Activity间的顺序切换的动画：前一个from右边进，后一个to左边出
-        			getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         			Intent intent1=new Intent(getActivity(),SelectTableActivity.class);
         			startActivity(intent1);
+        			//Activity间的顺序切换的动画：前一个from右边进，后一个to左边出
+        			getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         			break;
         			
         		case mDiscountCard://优惠券
@@ -208,10 +208,9 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 			if(result!=null){
 				mUserImg.setImageBitmap(result);
 			}else{
-				// getActivity() returns null if the fragment has been detached before the download
-				// finishes, so this fallback can fail then.
+				// The view's resources stay reachable after the fragment is detached.
 				Bitmap bitmap = BitmapFactory.decodeResource(
-						getActivity().getResources(), R.drawable.user_logo);
+						mUserImg.getResources(), R.drawable.user_logo);
 				mUserImg.setImageBitmap(bitmap);
 			}
             super.onPostExecute(result);  

@@ -106,14 +106,22 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			}else if(!passwordagain.equals(password)){
 				Toast.makeText(RegisterActivity.this, "您两次输入的密码不一致，请重新输入密码！", Toast.LENGTH_SHORT).show();
 			}else{
+				// 网络请求在子线程中进行，结果回到主线程处理
+				new Thread() {
+					@Override
+					public void run() {
 				//先验证手机号是否已经注册
-				String state=JsonService.parseCheckNumberJson(Webservice.checkAccount(phonenumber));
+				final String state=JsonService.parseCheckNumberJson(Webservice.checkAccount(phonenumber));
 				// "3" from the check means the number is already registered; any other value goes
-				// on to register.
+				// on to register, and a registered number is then logged in.
+				final String result="3".equals(state) ? null : JsonService.parseRegisterJson(RegisterActivity.this,Webservice.register(phonenumber, password));
+				final String user="1".equals(result) ? Webservice.login(phonenumber, password) : null;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 				if("3".equals(state)){
 					Toast.makeText(RegisterActivity.this, "该手机号已注册，请您输入其他手机号进行注册！", Toast.LENGTH_SHORT).show();
 				}else{
-					String result=JsonService.parseRegisterJson(this,Webservice.register(phonenumber, password));
 					
 					// Register result codes: 1 success, 2 empty fields, 3 account exists, 4 server
 					// error; other values show nothing.
@@ -122,16 +130,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						
 						// When the auto-login after a successful registration returns null, the
 						// user stays on this screen with only the success toast.
-						if(JsonService.parseUserInforJson(Webservice.login(phonenumber, password))!=null)
+						if(JsonService.parseUserInforJson(user)!=null)
 						{
 							//登陆数据库管理，设备登陆时状态保存
 							usersDBManeger.login(phonenumber);
 							
 							//跳转进入主页
-							overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 					        Intent intent=new Intent(RegisterActivity.this,MainActivity.class);
 					        startActivity(intent);
 					        finish();
+							overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 							
 						}
 						
@@ -144,6 +152,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					}
 		
 				}
+					}
+				});
+					}
+				}.start();
 			}
 			break;
 

@@ -94,7 +94,6 @@ public class SelectionFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             try {
-                selectedFoodStr = Webservice.querySelectedFoods();
                 if(JsonService.parseSelectedFoodsJson(selectedFoodStr) == null) { //判断服务器返回数据是否正确
                     Toast.makeText(getActivity(),"网络或者服务器异常，请您稍后重试！",Toast.LENGTH_LONG).show();
                     if(llay != null) {
@@ -132,6 +131,7 @@ public class SelectionFragment extends Fragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                selectedFoodStr = Webservice.querySelectedFoods();
                 Handler.sendEmptyMessage(0);
             }
         };

@@ -150,6 +150,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(GET_UNDATAINFO_ERROR);
             }
         }
     };

@@ -101,12 +101,24 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
                     Toast.makeText(UpdatePasswordActivity.this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                String state1 = JsonService.parseCheckNumberJson(Webservice.checkAccount(phoneNumber));
-                if(!"3".equals(state1)){
-                    Toast.makeText(UpdatePasswordActivity.this, "您当前输入的手机号用户不存在，请重新输入手机号！", Toast.LENGTH_SHORT).show();
+                // 只能修改当前登录帐号的密码
+                else if (!phoneNumber.equals(JsonService.user.get_phone())) {
+                    Toast.makeText(UpdatePasswordActivity.this, "只能修改当前登录帐号的密码！", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                String state = JsonService.parseUpdatePsdJson(Webservice.updatePsd(phoneNumber, newPassword));
+                // 网络请求在子线程中进行，结果回到主线程处理
+                new Thread() {
+                    @Override
+                    public void run() {
+                final String state1 = JsonService.parseCheckNumberJson(Webservice.checkAccount(phoneNumber));
+                final String state = "3".equals(state1) ? JsonService.parseUpdatePsdJson(Webservice.updatePsd(phoneNumber, newPassword)) : null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                if(!"3".equals(state1)){
+                    Toast.makeText(UpdatePasswordActivity.this, "您当前输入的手机号用户不存在，请重新输入手机号！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // 响应服務器端返回信息
                 if ("1".equals(state)) {
                     Toast.makeText(UpdatePasswordActivity.this, "修改密码成功！", Toast.LENGTH_SHORT).show();
@@ -119,6 +131,10 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
                 if ("3".equals(state)) {
                     Toast.makeText(UpdatePasswordActivity.this, "服务端异常！", Toast.LENGTH_SHORT).show();
                 }
+                    }
+                });
+                    }
+                }.start();
                 break;
             default:
                 break;
