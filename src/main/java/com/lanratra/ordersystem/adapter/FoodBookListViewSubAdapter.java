@@ -168,7 +168,7 @@ public class FoodBookListViewSubAdapter extends BaseAdapter {
         dt_foods.setFoodsName(list.get(posision).get("_food_name").toString());
         dt_foods.setMemberPrice(list.get(posision).get("_member_price").toString());
         dt_foods.setNonmemberPrice(list.get(posision).get("_nonmenber_price").toString());
-        dt_foods.setFoodCounts(Integer.parseInt(list.get(posision).get("_buynumber").toString()+1));
+        dt_foods.setFoodCounts(Integer.parseInt(list.get(posision).get("_buynumber").toString())+1);
    	    foodsDBManager.add(dt_foods,JsonService.user.get_user_id());
 	}
 	

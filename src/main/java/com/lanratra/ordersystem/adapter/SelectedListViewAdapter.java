@@ -145,7 +145,7 @@ public class SelectedListViewAdapter extends BaseAdapter {
 	        dt_goods.setFoodsName(list.get(position).get("_food_name").toString());
 	        dt_goods.setMemberPrice(list.get(position).get("_menber_price").toString());
 	        dt_goods.setNonmemberPrice(list.get(position).get("_nonmember_price").toString());
-	        dt_goods.setFoodCounts(Integer.parseInt(list.get(position).get("_buynumber").toString()+1));
+	        dt_goods.setFoodCounts(Integer.parseInt(list.get(position).get("_buynumber").toString())+1);
        	    FoodsDBManager.add(dt_goods,JsonService.user.get_user_id());
 		} catch (Exception e) {
 			e.printStackTrace();
