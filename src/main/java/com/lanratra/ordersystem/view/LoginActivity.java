@@ -92,7 +92,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String state = null;
 		switch (v.getId()) {
 		case R.id.btn_login:
 			String userName = mUserNameEdit.getText().toString().trim();
