@@ -276,6 +276,7 @@ public class Webservice
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			sb.setLength(0);
 		}
 		finally
 		{
