@@ -62,7 +62,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		initView();
 		
 		fm = getSupportFragmentManager();
-		tagList = new ArrayList<String>();
 		
 	}
 
@@ -200,12 +199,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}
 		
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			tagList.add(makeFragmentName(container.getId(), (int) getItemId(position)));
-			return super.instantiateItem(container, position);
-		}
-		
 		public void update(int item){
 			Fragment fragment = fm.findFragmentByTag(makeFragmentName(mViewPager.getId(), (int) getItemId(item)));
 			if (fragment != null) {
@@ -302,7 +295,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		return super.onKeyDown(keyCode, event);
 	}
 	private FragmentManager fm; 
-    private List<String> tagList;
 	
 	@Override
 	protected void onDestroy() {
