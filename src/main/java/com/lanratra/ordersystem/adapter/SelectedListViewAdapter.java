@@ -36,14 +36,10 @@ public class SelectedListViewAdapter extends BaseAdapter {
 	private Context context;
 	public static ArrayList<Map<String, String>> list;
 	private LayoutInflater inflater;
-	/**
-	 * This field has the same name as its type. Inside this class, FoodsDBManager.queryid and
-	 * FoodsDBManager.add resolve to this instance.
-	 */
-	private FoodsDBManager FoodsDBManager;
+	private FoodsDBManager foodsDBManager;
 
 	public SelectedListViewAdapter(Context context,List<Foods> foodlists) {
-		this.FoodsDBManager = new FoodsDBManager(context);
+		this.foodsDBManager = new FoodsDBManager(context);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(context);
         this.context=context;
@@ -104,7 +100,7 @@ public class SelectedListViewAdapter extends BaseAdapter {
 		// The button is only updated when the user is logged in. When logged out, a recycled row
 		// keeps its previous button state.
 		if(JsonService.loginState){
-		  if(FoodsDBManager.queryid(Integer.parseInt(list.get(position).get("_id").toString()), JsonService.user.get_user_id())){
+		  if(foodsDBManager.queryid(Integer.parseInt(list.get(position).get("_id").toString()), JsonService.user.get_user_id())){
 		  hold.reduceBtn.setText("已点");
     	  hold.reduceBtn.setEnabled(false);
           }else{
@@ -146,7 +142,7 @@ public class SelectedListViewAdapter extends BaseAdapter {
 	        dt_goods.setMemberPrice(list.get(position).get("_menber_price").toString());
 	        dt_goods.setNonmemberPrice(list.get(position).get("_nonmember_price").toString());
 	        dt_goods.setFoodCounts(Integer.parseInt(list.get(position).get("_buynumber").toString())+1);
-       	    FoodsDBManager.add(dt_goods,JsonService.user.get_user_id());
+       	    foodsDBManager.add(dt_goods,JsonService.user.get_user_id());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
