@@ -35,7 +35,7 @@ public class BoxTableFragment extends Fragment {
     private RelativeLayout rlay;
     private Thread thread;
     private String tablesStr;
-    private ProgressDialog ProgressDialog;
+    private ProgressDialog progressDialog;
     private TableLayout tableLayout;
     private int colunm = 0;
     private int views = 0;
@@ -44,15 +44,15 @@ public class BoxTableFragment extends Fragment {
      * Runs on the thread that created the fragment, so it can rebuild the views and dismiss the
      * dialog. The dialog is dismissed even if building the grid throws.
      */
-    private Handler Handler = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
                 addView();
-                ProgressDialog.dismiss();
+                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
-                ProgressDialog.dismiss();
+                progressDialog.dismiss();
             }
         }
     };
@@ -84,9 +84,9 @@ public class BoxTableFragment extends Fragment {
      * to the handler, which builds the grid from them on the handler's thread.
      */
     public void threadStart() {
-        ProgressDialog = new ProgressDialog(getActivity());
-        ProgressDialog.setMessage("数据加载中，请稍后...");
-        ProgressDialog.show();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("数据加载中，请稍后...");
+        progressDialog.show();
 
         thread = new Thread() {
             @Override
@@ -97,7 +97,7 @@ public class BoxTableFragment extends Fragment {
                     e.printStackTrace();
                 }
                 tablesStr = Webservice.queryBoxTables();
-                Handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         };
         thread.start();

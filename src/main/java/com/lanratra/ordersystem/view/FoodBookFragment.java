@@ -82,11 +82,11 @@ public class FoodBookFragment extends Fragment {
 		}
 	}
 
-	private ProgressDialog ProgressDialog;
+	private ProgressDialog progressDialog;
 	private Thread thread;
 
 	@SuppressLint("HandlerLeak")
-	private Handler Handler = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				if ((JsonService.parseFoodstypesJson(foodTypesStr) != null)
@@ -144,10 +144,10 @@ public class FoodBookFragment extends Fragment {
 					}
 					neterror();
 				}
-				ProgressDialog.dismiss();
+				progressDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
-				ProgressDialog.dismiss();
+				progressDialog.dismiss();
 			}
 		}
 	};
@@ -235,9 +235,9 @@ public class FoodBookFragment extends Fragment {
 	 * 显示加载框，子线程延时后请求数据，再通过Handler显示
 	 */
 	public void threadStart() {
-		ProgressDialog = new ProgressDialog(getActivity());
-		ProgressDialog.setMessage("数据加载中，请稍后...");
-		ProgressDialog.show();
+		progressDialog = new ProgressDialog(getActivity());
+		progressDialog.setMessage("数据加载中，请稍后...");
+		progressDialog.show();
 		thread = new Thread() {
 			@Override
 			public void run() {
@@ -249,7 +249,7 @@ public class FoodBookFragment extends Fragment {
 				// 查询所有的食品种类
 				foodTypesStr = Webservice.queryFoodTypes();
 				foodsStr = Webservice.queryFoods();// 查询所有的食品
-				Handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		};
 		thread.start();

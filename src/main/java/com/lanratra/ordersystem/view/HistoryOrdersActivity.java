@@ -70,7 +70,7 @@ public class HistoryOrdersActivity extends ExpandableListActivity {
 	}
 	
 	@SuppressLint("HandlerLeak")
-	private Handler Handler = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				groupLists = JsonService.parseHistoryOrderJson(billsStr);// 返回订单的订单号和总价格和日期
@@ -91,14 +91,14 @@ public class HistoryOrdersActivity extends ExpandableListActivity {
 					// 将父ListView适配器加入到Activity中
 					setListAdapter(mAdapter);
 				}
-				ProgressDialog.dismiss();
+				progressDialog.dismiss();
 			} catch (Exception e) {
-				ProgressDialog.dismiss();
+				progressDialog.dismiss();
 			}
 		}
 	};
 	
-	private ProgressDialog ProgressDialog;
+	private ProgressDialog progressDialog;
 	private Thread thread;
 	private String billsStr, billContentsStr;
 	
@@ -107,9 +107,9 @@ public class HistoryOrdersActivity extends ExpandableListActivity {
 	 */
 	public void threadStart() {
 		// 初始化并显示对话框
-		ProgressDialog = new ProgressDialog(this);
-		ProgressDialog.setMessage("数据加载中，请稍后...");
-		ProgressDialog.show();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("数据加载中，请稍后...");
+		progressDialog.show();
 		// 线程开始
 		thread = new Thread() {
 			public void run() {
@@ -121,7 +121,7 @@ public class HistoryOrdersActivity extends ExpandableListActivity {
 				// 向服务器请求数据，获取父ListView和子ListView的json字符串
 				billsStr = Webservice.queryOrdersNumberOfHistoryOrder(JsonService.user.get_user_id());
 				billContentsStr = Webservice.queryOrdersOfHistoryOrder(JsonService.user.get_user_id());
-				Handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		};
 		thread.start();

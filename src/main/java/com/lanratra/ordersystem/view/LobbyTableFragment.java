@@ -31,7 +31,7 @@ public class LobbyTableFragment extends Fragment {
 	private List<Map<String, String>> tableLists = new ArrayList<Map<String, String>>();
 	private RelativeLayout rlay;
 	private TableLayout tableLayout;
-	private ProgressDialog ProgressDialog;
+	private ProgressDialog progressDialog;
 	private Thread thread;
 	private String tablesStr;
 	private LinearLayout linearLayout=null;
@@ -59,9 +59,9 @@ public class LobbyTableFragment extends Fragment {
 
 	public void threadStart(){
 
-		ProgressDialog = new ProgressDialog(getActivity());
-		ProgressDialog.setMessage("数据加载中，请稍后...");
-		ProgressDialog.show();
+		progressDialog = new ProgressDialog(getActivity());
+		progressDialog.setMessage("数据加载中，请稍后...");
+		progressDialog.show();
 		thread = new Thread() {
 			@Override
 			public void run() {
@@ -72,7 +72,7 @@ public class LobbyTableFragment extends Fragment {
 
 				}
 				tablesStr = Webservice.queryLobbyTables();
-				Handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		};
 		thread.start();
@@ -98,17 +98,17 @@ public class LobbyTableFragment extends Fragment {
 	}
 
 
-	private Handler Handler = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 
 			try {
 				addView();
-				ProgressDialog.dismiss();
+				progressDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
-				ProgressDialog.dismiss();
+				progressDialog.dismiss();
 			}
 
 		}

@@ -34,7 +34,7 @@ public class SelectionFragment extends Fragment {
     private LinearLayout llay;
 
     public static FragmentListener listener;
-    private ProgressDialog ProgressDialog;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onAttach(Activity activity) {
@@ -90,7 +90,7 @@ public class SelectionFragment extends Fragment {
             }
         });
     }
-    private Handler Handler = new Handler(){
+    private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             try {
@@ -109,19 +109,19 @@ public class SelectionFragment extends Fragment {
                     listView.setVisibility(View.VISIBLE);
                     query();
                 }
-                ProgressDialog.dismiss();
+                progressDialog.dismiss();
             }catch (Exception e){
                 e.printStackTrace();
-                ProgressDialog.dismiss();
+                progressDialog.dismiss();
             }
         }
     };
 
 
     public void threadStart(){
-        ProgressDialog = new ProgressDialog(getActivity());
-        ProgressDialog.setMessage("数据加载中，请稍后...");
-        ProgressDialog.show();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("数据加载中，请稍后...");
+        progressDialog.show();
 
         thread = new Thread() {
             @Override
@@ -132,7 +132,7 @@ public class SelectionFragment extends Fragment {
                     e.printStackTrace();
                 }
                 selectedFoodStr = Webservice.querySelectedFoods();
-                Handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         };
         thread.start();// 启动线程
