@@ -204,7 +204,8 @@ public class BoxTableFragment extends Fragment {
         linearLayout = (LinearLayout) getLayoutInflater(getArguments()).inflate(
                 R.layout.networkerror, null);
         linearLayout
-                .setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT));
         rlay.addView(linearLayout);
         final LinearLayout ll = linearLayout;
         linearLayout.setOnClickListener(new View.OnClickListener() {

@@ -112,9 +112,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void run() {
 					if("4".equals(state)){
-						Toast.makeText(LoginActivity.this,"网络或者服务器异常，请确保网络畅通或者稍后再试！",1).show();
+						Toast.makeText(LoginActivity.this,"网络或者服务器异常，请确保网络畅通或者稍后再试！",Toast.LENGTH_LONG).show();
 					}else if("1".equals(state)){//手机号不存在
-						Toast.makeText(LoginActivity.this,"您当前输入的手机号用户不存在！",1).show();
+						Toast.makeText(LoginActivity.this,"您当前输入的手机号用户不存在！",Toast.LENGTH_LONG).show();
 					}else{
 						
 						if(JsonService.parseUserInforJson(user) != null && JsonService.loginState){
@@ -143,7 +143,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 		
 			} else {
-				Toast.makeText(this, "用户名或者密码不能为空！", 0).show();
+				Toast.makeText(this, "用户名或者密码不能为空！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.register_link:
@@ -162,7 +162,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	public static void showTip(String str){
-		Toast.makeText(context, str, 0).show();
+		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 	}
 	
 }
