@@ -114,9 +114,9 @@ public class JsonService {
 		if (result != null && !"".equals(result)) {
 
 			JSONObject object = JSONObject.fromObject(result);
-			loginState = object.getString("status").toString();
+			loginState = object.getString("status");
 		} else {
-			loginState = "4".toString();
+			loginState = "4";
 			// 服务器异常，请与管理员联系
 		}
 		return loginState;
@@ -426,9 +426,9 @@ public class JsonService {
 		if (result != null && !"".equals(result)) {
 
 			JSONObject object = JSONObject.fromObject(result);
-			loginState = object.getString("status").toString();
+			loginState = object.getString("status");
 		} else {
-			loginState = "3".toString();
+			loginState = "3";
 			// 服务器异常，请与管理员联系
 		}
 		return loginState;
@@ -446,9 +446,9 @@ public class JsonService {
 		if (result != null && !"".equals(result)) {
 
 			JSONObject object = JSONObject.fromObject(result);
-			loginState = object.getString("status").toString();
+			loginState = object.getString("status");
 		} else {
-			loginState = "4".toString();
+			loginState = "4";
 			// 服务器异常，请与管理员联系
 		}
 		return loginState;
@@ -467,7 +467,7 @@ public class JsonService {
 		if (!"".equals(result) && result != null) {
 			lobbyTableLists = new ArrayList<Map<String, String>>();
 			JSONObject oj = JSONObject.fromObject(result);
-			String state = oj.getString("status").toString();
+			String state = oj.getString("status");
 			if ("1".equals(state)) {
 				JSONArray array = oj.getJSONArray("lobbyDesks");
 				for (int i = 0; i < array.size(); i++) {
@@ -502,7 +502,7 @@ public class JsonService {
 		if (!"".equals(result) && result != null) {
 			boxTableLists = new ArrayList<Map<String, String>>();
 			JSONObject oj = JSONObject.fromObject(result);
-			String state = oj.getString("status").toString();
+			String state = oj.getString("status");
 			if ("1".equals(state)) {
 				JSONArray array = oj.getJSONArray("boxDesks");
 				for (int i = 0; i < array.size(); i++) {
@@ -539,9 +539,9 @@ public class JsonService {
 		if (result != null && !"".equals(result)) {
 
 			JSONObject object = JSONObject.fromObject(result);
-			loginState = object.getString("status").toString();
+			loginState = object.getString("status");
 		} else {
-			loginState = "4".toString();
+			loginState = "4";
 			// 服务器异常，请与管理员联系
 		}
 		return loginState;

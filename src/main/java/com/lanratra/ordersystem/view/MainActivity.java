@@ -264,7 +264,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String updateFileUrl = Webservice.url + "/android/systemUpdateInfo.json";
 			try {
 				info = JsonService.parseSystemUpdateInfoJson(Webservice.getSystemUpdateInfo(updateFileUrl));
-				if (info != null && !info.getVersion().equals(getCurrentVersionName().toString())) {
+				if (info != null && !info.getVersion().equals(getCurrentVersionName())) {
 					handler.sendEmptyMessage(0);
 				}
 			} catch (Exception e) {

@@ -138,7 +138,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                     msg.what = GET_UNDATAINFO_ERROR;
                     handler.sendMessage(msg);
                 }
-                else if (info.getVersion().equals(getCurrentVersionName().toString())) {
+                else if (info.getVersion().equals(getCurrentVersionName())) {
                     Message msg = new Message();
                     msg.what =DONTNEED_UPDATA;
                     handler.sendMessage(msg);
