@@ -139,8 +139,7 @@ public class FoodImageLoader {
 
 	public Bitmap bloadImage(String url) {
 
-		Bitmap bitmap = loadImageFromInternet(url);
-		return bitmap;
+		return loadImageFromInternet(url);
 	}
 
 	public void selectFoodloadImage(String url, BaseAdapter adapter,
@@ -176,8 +175,7 @@ public class FoodImageLoader {
 			url = (String) params[0];
 			adapter = (BaseAdapter) params[1];
 
-			Bitmap drawable = loadImageFromInternet(url);
-			return drawable;
+			return loadImageFromInternet(url);
 		}
 
 		@Override

@@ -110,9 +110,8 @@ public class FoodsDBManager {
 	 * between add and addbuynumber.
 	 */
 	public boolean queryid(int id ,int user_id) {
-		int sid = id;
 		Cursor c = db.rawQuery("SELECT * FROM dt_goods where _id = "
-				+ sid+" and _user_id = " +user_id, null);
+				+ id+" and _user_id = " +user_id, null);
 		boolean b = false;
 		if (c.getCount() > 0) {
 			b = true;

@@ -161,8 +161,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名，0表示不附加额外标志
         PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     };
 
 }
